@@ -11,11 +11,12 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 
 const val GOOGLE_AUTH_RESPONSE_CODE = 9001
+const val GOOGLE_SERVER_CLIENT_ID = "placeholder.apps.googleusercontent.com"
 
 lateinit var facebookCallbackManager: CallbackManager
 
 val gso: GoogleSignInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-    .requestEmail().requestIdToken("placeholder.apps.googleusercontent.com").build()
+    .requestEmail().requestIdToken(GOOGLE_SERVER_CLIENT_ID).build()
 
 var mGoogleSignInClient: GoogleSignInClient? = null
 
