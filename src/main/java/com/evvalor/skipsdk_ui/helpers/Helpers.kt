@@ -31,7 +31,8 @@ fun Fragment.maybeDismissKeyboard() {
 
 /** Navigates only when the current destination has the action. */
 fun Fragment.navigateSafe(actionId: Int, args: Bundle? = null) {
-    if (findNavController().currentDestination?.getAction(actionId) != null) findNavController().navigate(actionId, args)
+    val navController = findNavController()
+    if (navController.currentDestination?.getAction(actionId) != null) navController.navigate(actionId, args)
 }
 
 fun Fragment.navigateSafe(directions: NavDirections) = navigateSafe(directions.actionId, directions.arguments)
