@@ -181,16 +181,16 @@ class OnboardingLoginFragment : Fragment() {
         // Whitespace-only input counts as empty. The password is checked only once the email
         // passes, so at most one field shakes per attempt.
         if (binding.emailTextField.text.toString().isBlank()) {
-            val alpha = ShakeAnimation(binding.emailAddressInput)
-            alpha.duration = 500
-            alpha.start()
+            val shake = ShakeAnimation(binding.emailAddressInput)
+            shake.duration = 500
+            shake.start()
             return
         }
 
         if (binding.passwordTextField.text.toString().isBlank()) {
-            val alpha = ShakeAnimation(binding.passwordInput)
-            alpha.duration = 500
-            alpha.start()
+            val shake = ShakeAnimation(binding.passwordInput)
+            shake.duration = 500
+            shake.start()
             return
 
         }
@@ -227,8 +227,8 @@ class OnboardingLoginFragment : Fragment() {
 
         // With no context attached, the text stays as the layout defines it.
         context?.let { localContext -> // Use the local context safely
-            val str1 = SpannableString(getString(R.string.skip_mco_dont_have_an_account))
-            str1.setSpan(
+            val dontHaveAnAccount = SpannableString(getString(R.string.skip_mco_dont_have_an_account))
+            dontHaveAnAccount.setSpan(
                 ForegroundColorSpan(
                     ContextCompat.getColor(
                         localContext, // Use the local, non-nullable context
@@ -236,13 +236,13 @@ class OnboardingLoginFragment : Fragment() {
                     )
                 ),
                 0,
-                str1.length,
+                dontHaveAnAccount.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            binding.dontHaveAnAccountSignUpHere.text = str1
+            binding.dontHaveAnAccountSignUpHere.text = dontHaveAnAccount
 
-            val str2 = SpannableString(getString(R.string.skip_mco_sign_up_here))
-            str2.setSpan(object : ClickableSpan() {
+            val signUpHere = SpannableString(getString(R.string.skip_mco_sign_up_here))
+            signUpHere.setSpan(object : ClickableSpan() {
                 override fun onClick(textView: View) {
                     val action =
                         OnboardingLoginFragmentDirections.actionOnboardingstartupfragmentskipToCreateaccountstartfragment()
@@ -256,8 +256,8 @@ class OnboardingLoginFragment : Fragment() {
                 override fun updateDrawState(ds: TextPaint) {
                     ds.isUnderlineText = false
                 }
-            }, 0, str2.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-            str2.setSpan(
+            }, 0, signUpHere.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            signUpHere.setSpan(
                 ForegroundColorSpan(
                     ContextCompat.getColor(
                         localContext, // Use the local, non-nullable context
@@ -265,14 +265,14 @@ class OnboardingLoginFragment : Fragment() {
                     )
                 ),
                 0,
-                str2.length,
+                signUpHere.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
 
             // Appended after the text is set, so the clickable part follows the plain sentence
             // with a space between.
             binding.dontHaveAnAccountSignUpHere.append(" ")
-            binding.dontHaveAnAccountSignUpHere.append(str2)
+            binding.dontHaveAnAccountSignUpHere.append(signUpHere)
         }
     }
 
