@@ -75,8 +75,7 @@ class OnboardingLoginFragment : Fragment() {
         // A null result or token does nothing; cancel and error are ignored as well.
         override fun onSuccess(result: LoginResult?) {
             result?.accessToken?.let { accessToken ->
-                val fbToken = accessToken.token
-                loginViewModel.loginWithFacebook(fbToken)
+                loginViewModel.loginWithFacebook(accessToken.token)
             }
         }
 
@@ -226,12 +225,12 @@ class OnboardingLoginFragment : Fragment() {
         binding.dontHaveAnAccountSignUpHere.movementMethod = LinkMovementMethod.getInstance()
 
         // With no context attached, the text stays as the layout defines it.
-        context?.let { localContext -> // Use the local context safely
+        context?.let { localContext ->
             val dontHaveAnAccount = SpannableString(getString(R.string.skip_mco_dont_have_an_account))
             dontHaveAnAccount.setSpan(
                 ForegroundColorSpan(
                     ContextCompat.getColor(
-                        localContext, // Use the local, non-nullable context
+                        localContext,
                         R.color.skip_mco_color_on_primary_light
                     )
                 ),
@@ -260,7 +259,7 @@ class OnboardingLoginFragment : Fragment() {
             signUpHere.setSpan(
                 ForegroundColorSpan(
                     ContextCompat.getColor(
-                        localContext, // Use the local, non-nullable context
+                        localContext,
                         R.color.skip_mco_clickable_blue
                     )
                 ),
@@ -288,8 +287,7 @@ class OnboardingLoginFragment : Fragment() {
     }
 
     private fun setupFacebookCallback() {
-        val callbackManager = CallbackManager.Factory.create()
-        facebookCallbackManager = callbackManager
+        facebookCallbackManager = CallbackManager.Factory.create()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
